@@ -1,0 +1,5 @@
+package com.zallebex.mafatihEn;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
