@@ -1,14 +1,57 @@
 package com.zallebex.mafatihEn;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
 import com.zallebex.mafatihEn.libs.DatabaseHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
 
-/** Test helper: starts from a new copy of the bundled database. */
+/** Test helpers: a new copy of the database, an audio server on this machine, waiting. */
 public class TestData {
 
 	public static void freshDatabase() {
 		new File(DatabaseHelper.DB_PATH + "Mafatih.db3").delete();
 		new DatabaseHelper(G.context);
+	}
+
+	/**
+	 * Serves /mafatih/NAME.mp3 as 3000 bytes on 127.0.0.1 for each NAME given, 404 for the rest,
+	 * and points G.DownloadPath at it.
+	 */
+	public static HttpServer audioServer(final String... names) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/mafatih/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			boolean found = false;
+			for (String name : names)
+				found |= path.equals("/mafatih/" + name + ".mp3");
+			byte[] body = new byte[found ? 3000 : 0];
+			exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		G.DownloadPath = "http://127.0.0.1:" + server.getAddress().getPort() + "/mafatih/";
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, for 10 s at most. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static File audioFile(String name) {
+		return new File(G.sdcardPath + G.mp3SavePath, name + ".mp3");
 	}
 }
