@@ -21,6 +21,9 @@ public class TestData {
 		new DatabaseHelper(G.context);
 	}
 
+	/** Milliseconds the audio server waits before it answers. */
+	public static volatile long serverDelay = 0;
+
 	/**
 	 * Serves /mafatih/NAME.mp3 as 3000 bytes on 127.0.0.1 for each NAME given, 404 for the rest,
 	 * and points G.DownloadPath at it.
@@ -28,6 +31,10 @@ public class TestData {
 	public static HttpServer audioServer(final String... names) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/mafatih/", exchange -> {
+			try {
+				Thread.sleep(serverDelay);
+			} catch (InterruptedException e) {
+			}
 			String path = exchange.getRequestURI().getPath();
 			boolean found = false;
 			for (String name : names)
