@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.parse.Parse;
 import com.zallebex.mafatihEn.libs.DatabaseHelper;
 
 import java.util.Locale;
@@ -34,6 +35,8 @@ public class G extends Application {
 	public static String mp3SavePath = "/Mafatih/";
 	/** The folder the mp3 files are downloaded from; the file name is appended to it. */
 	public static String DownloadPath = "http://localhost:8080/mafatih/";
+	/** The Parse server that push opens are reported to. */
+	public static String ParseServer = "http://localhost:1337/parse/";
 	public static int FontNameID, FontMenuID, FontOffset = 12, FontOffsetTarjome = 10;
 	public static int fontSize, fontSizeTarjome;
 	public static int TextColor, HighLightTextColor, matnColor;
@@ -59,6 +62,7 @@ public class G extends Application {
 		}
 		loadLocale();
 		new DatabaseHelper(this);
+		Parse.initialize(new Parse.Configuration.Builder(this).applicationId(getPackageName()).server(ParseServer).build());
 	}
 
 	public static void loadPrefrences(Context ctx) {

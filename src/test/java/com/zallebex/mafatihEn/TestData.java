@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: a new copy of the database, an audio server on this machine, waiting. */
@@ -50,11 +51,14 @@ public class TestData {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds, for 10 s at most. */
+	/**
+	 * Runs the main looper and moves the clock until the condition holds, for 10 s at most; the
+	 * clock also drives the delayed messages of background loopers such as Picasso's.
+	 */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 	}
 
