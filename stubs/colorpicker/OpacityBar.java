@@ -5,27 +5,15 @@
 package colorpicker;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.LinearGradient;
-import android.graphics.Paint;
-import android.graphics.Shader;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
-public class OpacityBar extends View {
+public class OpacityBar extends ColorBar {
 
-	private final Paint paint = new Paint();
-	private ColorPicker picker;
 	private int opacity = 255;
 
 	public OpacityBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	void setColorPicker(ColorPicker picker) {
-		this.picker = picker;
 	}
 
 	int getOpacity() {
@@ -38,19 +26,13 @@ public class OpacityBar extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	int[] gradient() {
 		int color = picker == null ? Color.BLACK : picker.getHueColor();
-		paint.setShader(new LinearGradient(0, 0, getWidth(), 0, color & 0x00ffffff, color | 0xff000000,
-				Shader.TileMode.CLAMP));
-		canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+		return new int[] { color & 0x00ffffff, color | 0xff000000 };
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		opacity = Math.round(255 * Math.max(0, Math.min(1, event.getX() / getWidth())));
-		invalidate();
-		if (picker != null)
-			picker.onBarChanged();
-		return true;
+	void setPosition(float position) {
+		opacity = Math.round(255 * position);
 	}
 }

@@ -5,28 +5,16 @@
 package colorpicker;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.LinearGradient;
-import android.graphics.Paint;
-import android.graphics.Shader;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
-public class SVBar extends View {
+public class SVBar extends ColorBar {
 
-	private final Paint paint = new Paint();
-	private ColorPicker picker;
 	/** 0 is white, 0.5 the full hue, 1 black. */
 	private float position = 0.5f;
 
 	public SVBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	void setColorPicker(ColorPicker picker) {
-		this.picker = picker;
 	}
 
 	float getSaturation() {
@@ -43,19 +31,12 @@ public class SVBar extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		int hue = picker == null ? Color.RED : picker.getHueColor();
-		paint.setShader(new LinearGradient(0, 0, getWidth(), 0, new int[] { Color.WHITE, hue, Color.BLACK },
-				null, Shader.TileMode.CLAMP));
-		canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+	int[] gradient() {
+		return new int[] { Color.WHITE, picker == null ? Color.RED : picker.getHueColor(), Color.BLACK };
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		position = Math.max(0, Math.min(1, event.getX() / getWidth()));
-		invalidate();
-		if (picker != null)
-			picker.onBarChanged();
-		return true;
+	void setPosition(float position) {
+		this.position = position;
 	}
 }

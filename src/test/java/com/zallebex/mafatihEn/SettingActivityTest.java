@@ -1,7 +1,6 @@
 package com.zallebex.mafatihEn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +172,5 @@ public class SettingActivityTest {
 
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(settings.isFinishing());
-		assertNotEquals(null, settings);
 	}
 }
