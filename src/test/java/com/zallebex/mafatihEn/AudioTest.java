@@ -49,7 +49,6 @@ public class AudioTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestData.freshDatabase();
 		server = TestData.audioServer("d132_a101", "d133_a101");
 		for (String name : new String[] { "d132_a101", "d132_a102", "d133_a101" }) {
 			File file = TestData.audioFile(name);

@@ -16,7 +16,6 @@ import android.widget.ToggleButton;
 
 import com.zallebex.mafatihEn.cls.Doa;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseAndReadTest {
-
-	@Before
-	public void setUp() {
-		TestData.freshDatabase();
-	}
 
 	private static Intent clickAndTakeIntent(Activity activity, View view) {
 		view.performClick();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zallebex.mafatihEn.libs.DatabaseHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,13 +13,8 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: a new copy of the database, an audio server on this machine, waiting. */
+/** Test helpers: an audio server on this machine, waiting. */
 public class TestData {
-
-	public static void freshDatabase() {
-		new File(DatabaseHelper.DB_PATH + "Mafatih.db3").delete();
-		new DatabaseHelper(G.context);
-	}
 
 	/** Milliseconds the audio server waits before it answers. */
 	public static volatile long serverDelay = 0;

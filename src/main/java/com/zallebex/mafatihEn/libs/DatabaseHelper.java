@@ -6,7 +6,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -48,9 +47,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	// from the asset, and versions are tracked in the DB_VER table against G.DB_VER.
     	super(context, DB_NAME, null, 1);
         this.myContext = context;
-	    // For example "/data/data/<package name>/databases/", which ends with a slash so that file
-	    // names can be appended directly.
-	    DB_PATH =  Environment.getDataDirectory() + "/data/" + this.myContext.getPackageName()+"/databases/";
+	    // The folder of the helper's own file, for example "/data/data/<package name>/databases/",
+	    // which ends with a slash so that file names can be appended directly.
+	    DB_PATH =  this.myContext.getDatabasePath(DB_NAME).getParent()+"/";
 	    
     	// The file must be created or replaced before openDataBase opens it.
     	try {

@@ -39,36 +39,20 @@ public class DatabaseHelperTest {
 		assertEquals(G.DB_VER, count(DatabaseHelper.myDataBase, "SELECT ver FROM DB_VER"));
 	}
 
-	/**
-	 * The helper reads DB_VER from the file that SQLiteOpenHelper opens, which on a device is the
-	 * same file as DB_PATH; here the two are set up alike.
-	 */
+	/** A stored DB_VER other than G.DB_VER brings the bundled copy back once; the same one keeps edits. */
 	@Test
-	public void storedVersionOtherThanDbVerCopiesTheDatabaseAgain() {
-		DatabaseHelper.myDataBase.execSQL("DELETE FROM doa");
-		DatabaseHelper.myDataBase.execSQL("UPDATE DB_VER SET ver = " + (G.DB_VER + 1));
-		SQLiteDatabase helperDb = SQLiteDatabase.openOrCreateDatabase(G.context.getDatabasePath("Mafatih.db3"), null);
-		helperDb.execSQL("CREATE TABLE IF NOT EXISTS DB_VER(id Integer PRIMARY KEY ASC, ver Integer)");
-		helperDb.execSQL("INSERT or replace INTO DB_VER (id, ver) VALUES(1," + (G.DB_VER + 1) + ")");
-		helperDb.close();
-
-		new DatabaseHelper(G.context);
-
-		assertTrue(count(DatabaseHelper.myDataBase, "SELECT count(*) FROM doa") > 0);
-		assertEquals(G.DB_VER, count(DatabaseHelper.myDataBase, "SELECT ver FROM DB_VER"));
-	}
-
-	@Test
-	public void sameVersionKeepsTheDatabase() {
+	public void storedVersionOtherThanDbVerCopiesTheDatabaseOnce() {
+		String favourite = "SELECT count(*) FROM favorite WHERE fav_id = 132";
 		DatabaseHelper.myDataBase.execSQL("INSERT or replace INTO favorite (fav_id) VALUES (132)");
-		SQLiteDatabase helperDb = SQLiteDatabase.openOrCreateDatabase(G.context.getDatabasePath("Mafatih.db3"), null);
-		helperDb.execSQL("CREATE TABLE IF NOT EXISTS DB_VER(id Integer PRIMARY KEY ASC, ver Integer)");
-		helperDb.execSQL("INSERT or replace INTO DB_VER (id, ver) VALUES(1," + G.DB_VER + ")");
-		helperDb.close();
+		DatabaseHelper.myDataBase.execSQL("UPDATE DB_VER SET ver = " + (G.DB_VER + 1));
 
 		new DatabaseHelper(G.context);
 
-		assertEquals(1, count(DatabaseHelper.myDataBase, "SELECT count(*) FROM favorite WHERE fav_id = 132"));
-		DatabaseHelper.myDataBase.execSQL("DELETE FROM favorite");
+		assertEquals(0, count(DatabaseHelper.myDataBase, favourite));
+		assertEquals(G.DB_VER, count(DatabaseHelper.myDataBase, "SELECT ver FROM DB_VER"));
+
+		DatabaseHelper.myDataBase.execSQL("INSERT or replace INTO favorite (fav_id) VALUES (132)");
+		new DatabaseHelper(G.context);
+		assertEquals(1, count(DatabaseHelper.myDataBase, favourite));
 	}
 }
