@@ -1248,6 +1248,9 @@ public class PageActivity extends ListActivity implements OnClickListener{
      
         
     	public void loadTarjome(int row,int doa) {	
+    		Matn matn = Matn.Load(row, doa);
+    		txtTarjome.setText(matn == null ? "" : matn.translate);
+    		FootBar.setVisibility(View.VISIBLE);
     	}
         /**
          * Any non-empty message shows the error bar and an empty one hides it. The text is set in

@@ -175,11 +175,17 @@ public class BrowseAndReadTest {
 	}
 
 	@Test
-	public void longPressOnTheBottomPanelSetsTheSplit() {
+	public void longPressOnTheBottomPanelSplitsOffTheCurrentRowsTranslation() {
 		PageActivity page = openMorningSupplication();
 		page.findViewById(R.id.panBottom).performLongClick();
 		assertEquals(G.WindowHeight * 65 / 100, (int) G.preferences.getFloat("TarjomePos", 0));
 		assertEquals(G.WindowHeight * 65 / 100, page.findViewById(R.id.primary).getLayoutParams().height);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.content_translate).getVisibility());
+
+		row(page.getListView(), 2).performClick();
+		assertEquals("O God, forgive me", text(page, R.id.TxVuTarjome));
+		page.findViewById(R.id.textViewNextPage).performClick();
+		assertEquals("God is the greatest", text(page, R.id.TxVuTarjome));
 	}
 
 	@Test
