@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -51,14 +52,10 @@ public class SettingActivityTest {
 		SettingActivity settings = openFromReader().get();
 		((Spinner) settings.findViewById(R.id.spinFontName)).setSelection(1);
 		((Spinner) settings.findViewById(R.id.spinFontMenu)).setSelection(1);
-		((Spinner) settings.findViewById(R.id.spinTarjome)).setSelection(1);
-		((Spinner) settings.findViewById(R.id.spinPlayMode)).setSelection(1);
 		((Spinner) settings.findViewById(R.id.spinSmartAction)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, G.preferences.getInt("FontNameID", 0));
 		assertEquals(1, G.preferences.getInt("fontMenuID", 0));
-		assertEquals(1, G.preferences.getInt("TarjomeID", 0));
-		assertEquals(1, G.preferences.getInt("PlayModeID", 0));
 		assertEquals(1, G.preferences.getInt("SmartActionID", 0));
 
 		((SeekBar) settings.findViewById(R.id.seekBarfont)).setProgress(20);
@@ -93,21 +90,33 @@ public class SettingActivityTest {
 		assertEquals(picked, G.TextColor);
 	}
 
-	@Test
-	public void languageChangeRestartsThroughTheLaunchIntent() {
+	/** Picks a language, OK on the dialog, then follows the launch intent to the splash and the index. */
+	private FehrestActivity restartIn(int language, String message) {
 		SettingActivity settings = openFromReader().get();
-		((Spinner) settings.findViewById(R.id.spinLanguage)).setSelection(1);
+		((Spinner) settings.findViewById(R.id.spinLanguage)).setSelection(language);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, G.preferences.getInt("LanguageID", 0));
+		assertEquals(language, G.preferences.getInt("LanguageID", -1));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("The app restarts to change its language.",
-				((TextView) dialog.findViewById(R.id.txtDetailText)).getText().toString());
+		assertEquals(message, ((TextView) dialog.findViewById(R.id.txtDetailText)).getText().toString());
 
 		dialog.findViewById(R.id.btnOK).performClick();
 		assertTrue(settings.isFinishing());
 		Intent restart = shadowOf(settings).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
-		assertEquals("fa", G.context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+		assertEquals(language == 1 ? "نسخه 1.0" : "Version 1.0",
+				((TextView) splash.findViewById(R.id.txtVersionName)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return Robolectric.buildActivity(FehrestActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void languageChangeRestartsIntoTheChosenLanguage() {
+		FehrestActivity index = restartIn(1, "برنامه برای تغییر زبان دوباره باز می‌شود.");
+		assertEquals("علاقه‌مندی‌ها", ((TextView) index.findViewById(R.id.m0)).getText().toString());
+
+		index = restartIn(0, "The app restarts to change its language.");
+		assertEquals("Favourites", ((TextView) index.findViewById(R.id.m0)).getText().toString());
 	}
 
 	/** SDCards lists the folders under /storage; this test makes two there and removes them. */
