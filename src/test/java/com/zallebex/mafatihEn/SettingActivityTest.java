@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -119,31 +120,31 @@ public class SettingActivityTest {
 		assertEquals("Favourites", ((TextView) index.findViewById(R.id.m0)).getText().toString());
 	}
 
-	/** SDCards lists the folders under /storage; this test makes two there and removes them. */
+	/** Without /storage, SDCards lists the roots in SECONDARY_STORAGE, which pom.xml sets to two folders under target/. */
 	@Test
 	public void storageThatCannotHoldTheAudioFolderIsRefused() throws Exception {
-		File storage = new File("/storage");
-		assertTrue(!storage.exists() && new File(storage, "good").mkdirs() && new File(storage, "bad").mkdirs());
+		String[] secondary = System.getenv("SECONDARY_STORAGE").split(File.pathSeparator);
+		String good = secondary[0], bad = secondary[1];
+		assertTrue(!new File("/storage").exists() && new File(good).mkdirs() && new File(bad).mkdirs());
 		try {
-			assertTrue(new File("/storage/bad/Mafatih").createNewFile());
-			G.preferences.edit().putString("SDCardPath", "/storage/good").commit();
+			assertTrue(new File(bad, "Mafatih").createNewFile());
+			G.preferences.edit().putString("SDCardPath", good).commit();
 			SettingActivity settings = openFromReader().get();
 			Spinner roots = (Spinner) settings.findViewById(R.id.spinSD);
-			assertEquals("/storage/good", roots.getSelectedItem());
+			assertEquals(good, roots.getSelectedItem());
 
-			roots.setSelection(roots.getSelectedItemPosition() == 0 ? 1 : 0);
+			roots.setSelection(((ArrayAdapter<String>) roots.getAdapter()).getPosition(bad));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("The audio folder cannot be made on this storage.",
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-			assertEquals("/storage/good", roots.getSelectedItem());
-			assertEquals("/storage/good", G.preferences.getString("SDCardPath", ""));
+			assertEquals(good, roots.getSelectedItem());
+			assertEquals(good, G.preferences.getString("SDCardPath", ""));
 		} finally {
-			new File("/storage/bad/Mafatih").delete();
-			new File("/storage/good/Mafatih/.nomedia").delete();
-			new File("/storage/good/Mafatih").delete();
-			new File("/storage/good").delete();
-			new File("/storage/bad").delete();
-			storage.delete();
+			new File(bad, "Mafatih").delete();
+			new File(good, "Mafatih/.nomedia").delete();
+			new File(good, "Mafatih").delete();
+			new File(good).delete();
+			new File(bad).delete();
 		}
 	}
 
