@@ -26,6 +26,7 @@ import com.zallebex.mafatihEn.libs.Utills;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -338,6 +339,7 @@ public class DoaListDownloadAdaptor extends ArrayAdapter<Doa> implements
 						}
 						lastPer = per;
 					}
+					bufferinstream.close();
 
 					// A cancelled download returns before the output file is created, so no
 					// partial file is left.
@@ -349,9 +351,16 @@ public class DoaListDownloadAdaptor extends ArrayAdapter<Doa> implements
 					if (dotindex >= 0) {
 						FileName.substring(0, dotindex);
 					}
-					fos.write(baf.toByteArray());
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(baf.toByteArray());
+						fos.flush();
+					} catch (IOException e) {
+						// A file cut short would count as downloaded and never be fetched again.
+						file.delete();
+						throw e;
+					} finally {
+						fos.close();
+					}
 
 				} else
 					Log.d("hastesh", "file " + DownloadAye + " DarHafezeHAset");
@@ -361,7 +370,7 @@ public class DoaListDownloadAdaptor extends ArrayAdapter<Doa> implements
 				pDialog.dismiss();
 				downloadFailed = true;
 
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
 			}
 
 			return null;

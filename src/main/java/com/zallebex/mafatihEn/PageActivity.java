@@ -251,6 +251,10 @@ public class PageActivity extends ListActivity implements OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving by search or demo skips stopAllPlayers, so the updater and the player end here.
+        myHandler.removeCallbacks(UpdateSongTime);
+        if (mp != null)
+            mp.release();
         G.activityPage = null;
     }
     @SuppressLint("ResourceAsColor")
@@ -1473,6 +1477,7 @@ public class PageActivity extends ListActivity implements OnClickListener{
 			        			// The cancel flag is checked for every byte read, so Cancel stops
 			        			// the loop on its next iteration.
 			        			if(downloadCanceled){
+			        				 bufferinstream.close();
 		            				 return null; 
 		            			 }	
 			        			baf.append((byte) current);	
@@ -1490,15 +1495,23 @@ public class PageActivity extends ListActivity implements OnClickListener{
 			        			}
 			        			lastPer=per;
 			        		}
+			        		bufferinstream.close();
 			        		// This check is repeated after the loop, so a cancelled download never
 			        		// writes a file.
 			        		if(downloadCanceled){
 	            				 return null; 
 	            			 }
 			        		FileOutputStream fos = new FileOutputStream(file);
-			        		fos.write(baf.toByteArray());
-			        		fos.flush();
-			        		fos.close();
+			        		try {
+			        			fos.write(baf.toByteArray());
+			        			fos.flush();
+			        		} catch (IOException e) {
+			        			// A file cut short would count as downloaded and never be fetched again.
+			        			file.delete();
+			        			throw e;
+			        		} finally {
+			        			fos.close();
+			        		}
 			        		String fileName=FileName;
 				            int dotindex = FileName.lastIndexOf('.');
 				            if (dotindex >= 0)
@@ -1515,7 +1528,7 @@ public class PageActivity extends ListActivity implements OnClickListener{
 			            // Errors only set downloadFailed here; onPostExecute turns that into the
 			            // on-screen message.
 			            downloadFailed=true;
-			            Log.e("Error: ", e.getMessage());
+			            Log.e("Error: ", String.valueOf(e.getMessage()));
 			        }
 		 
 			        return null;
@@ -1568,11 +1581,13 @@ public class PageActivity extends ListActivity implements OnClickListener{
 			    	stopAllPlayers();
 			    else			
 			    {	
+			    boolean prepared = false;
 			    try {
 					mp.setDataSource(G.sdcardPath+G.mp3SavePath+doa.fileNames[doa.selectedMadah]+".mp3");			
 					// prepare is synchronous, so the duration and position read below are
 					// available right after it returns.
 					mp.prepare();	
+					prepared = true;
 				} catch (IllegalArgumentException e) {					
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -1582,6 +1597,11 @@ public class PageActivity extends ListActivity implements OnClickListener{
 				} catch (IOException e) {		
 					e.printStackTrace();
 				}	 
+			    // A file that cannot be prepared, such as a corrupt mp3, is not played.
+			    if (!prepared) {
+			    	stopAllPlayers();
+			    	return;
+			    }
 				
 			    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

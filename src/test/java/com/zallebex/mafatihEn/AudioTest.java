@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zallebex.mafatihEn.cls.Doa;
 import com.zallebex.mafatihEn.cls.Matn;
 import com.zallebex.mafatihEn.libs.DatabaseHelper;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -66,8 +69,12 @@ public class AudioTest {
 	}
 
 	private static PageActivity open(int doa, int row) {
+		return reader(doa, row).get();
+	}
+
+	private static ActivityController<PageActivity> reader(int doa, int row) {
 		Intent intent = new Intent(G.context, PageActivity.class).putExtra("Doa", doa).putExtra("Page", 1).putExtra("Row", row);
-		return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PageActivity.class, intent).setup();
 	}
 
 	private static void storeAudio(String name) throws Exception {
@@ -123,6 +130,8 @@ public class AudioTest {
 		page.findViewById(R.id.imgMadah).performClick();
 		page.findViewById(R.id.tblRow2).performClick();
 		assertEquals(1, G.preferences.getInt("R132_Sel", 0));
+		assertEquals(1, Doa.getFehrestList(1).get(1).selectedMadah);
+		assertEquals(4, Matn.Load(2, 132).currentTimePos);
 		TestData.waitFor(() -> page.findViewById(R.id.pConnectionError).getVisibility() == View.VISIBLE);
 		assertEquals("The download failed.", ((TextView) page.findViewById(R.id.txtConnectionError)).getText().toString());
 	}
@@ -143,6 +152,26 @@ public class AudioTest {
 		assertFalse(page.mp.isPlaying());
 		assertEquals(R.drawable.mafatih_play1, shadowOf(play.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, page.findViewById(R.id.pPlayerLayout).getVisibility());
+	}
+
+	@Test
+	public void leavingTheReaderBySearchEndsPlayback() throws Exception {
+		storeAudio("d132_a101");
+		ActivityController<PageActivity> reader = reader(132, 4);
+		reader.get().findViewById(R.id.btnPlay).performClick();
+		reader.get().findViewById(R.id.imgSearch).performClick();
+		reader.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(reader.get().mp).getState());
+	}
+
+	@Test
+	public void audioThatCannotBePreparedShowsTheStoppedState() throws Exception {
+		storeAudio("d132_a101");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(TestData.audioFile("d132_a101").getPath()), new IOException("corrupt"));
+		PageActivity page = open(132, 4);
+		ImageView play = (ImageView) page.findViewById(R.id.btnPlay);
+		play.performClick();
+		assertEquals(R.drawable.mafatih_play1, shadowOf(play.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -279,7 +279,7 @@ public class Doa {
 						cur.getInt(cur.getColumnIndex("m_id14")),
 						cur.getInt(cur.getColumnIndex("m_id15")), };
 
-				int mSelectedMadah = G.preferences.getInt("R" + cur.getInt(cur.getColumnIndex("f_id")) + "_Sel", 0);
+				int mSelectedMadah = G.preferences.getInt("R" + cur.getInt(cur.getColumnIndex("d_id")) + "_Sel", 0);
 				String mCurrentFile = mFiles[mSelectedMadah];
 				String mCurrentMadahName = mMadahNames[mSelectedMadah];
 				int mCurrentMadahId = mMadahIds[mSelectedMadah];
@@ -319,6 +319,11 @@ public class Doa {
 		} catch (IOException ex) {
 		}
 		Bitmap image = BitmapFactory.decodeStream(inputStream);
+		try {
+			if (inputStream != null)
+				inputStream.close();
+		} catch (IOException ex) {
+		}
 		return image;
 	}
 

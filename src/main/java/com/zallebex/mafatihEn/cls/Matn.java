@@ -88,10 +88,10 @@ public class Matn {
         		mTimePos[12] = cur.getInt(cur.getColumnIndex("t_time13"));
         		mTimePos[13] = cur.getInt(cur.getColumnIndex("t_time14"));
         		mTimePos[14] = cur.getInt(cur.getColumnIndex("t_time15"));
-        		// The reciter index is read from the preference keyed by row, for example
-        		// "R37_Sel" for row 37. The default 0 picks column t_time1, and a stored value
+        		// The reciter index is read from the preference keyed by the doa id, for example
+        		// "R12_Sel" for doa 12. The default 0 picks column t_time1, and a stored value
         		// outside 0..14 throws.
-        		int mSelectedReciter = G.preferences.getInt("R"+row+"_Sel", 0);
+        		int mSelectedReciter = G.preferences.getInt("R"+doaId+"_Sel", 0);
         		int mCurrentTimePos = mTimePos[mSelectedReciter];
         		result = new Matn(cur.getInt(cur.getColumnIndex("t_row")), cur.getString(cur.getColumnIndex("t_title")), cur.getString(cur.getColumnIndex("t_text")), cur.getString(cur.getColumnIndex("t_searchText")), cur.getString(cur.getColumnIndex("t_translate")), cur.getString(cur.getColumnIndex("t_transliteration")), cur.getString(cur.getColumnIndex("t_description")), cur.getInt(cur.getColumnIndex("t_mainText")), cur.getInt(cur.getColumnIndex("t_hasSound")), cur.getInt(cur.getColumnIndex("t_page")), mTimePos,mCurrentTimePos, cur.getInt(cur.getColumnIndex("d_id")), cur.getString(cur.getColumnIndex("d_title")));
 			};
