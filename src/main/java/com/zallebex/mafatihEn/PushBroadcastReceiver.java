@@ -22,6 +22,9 @@ import com.squareup.picasso.Target;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Replaces Parse's default push display. The notification is built only after Picasso delivers a
  * large icon, and a tap on it comes back here through onPushOpen.
@@ -32,6 +35,13 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 	public Intent _intent;
 	
 	public Context _context;
+
+	/**
+	 * Picasso holds its target weakly and answers after onPushReceive returns, so a receiver that
+	 * waits for its image is kept here, with its broadcast left open, until the image loads or fails.
+	 */
+	private static final Set<PushBroadcastReceiver> waiting = new HashSet<PushBroadcastReceiver>();
+	private PendingResult _pending;
 	
 	@Override
 	protected Class<? extends Activity> getActivity(Context context,
@@ -56,6 +66,8 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 		
 		_intent = intent;
 		_context = context;
+		waiting.add(this);
+		_pending = goAsync();
 		
 		String img = null;
 		try 
@@ -146,6 +158,9 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 
 				try {
 					msg = dataString.getString("alert");
+				} catch (JSONException e) {
+				}
+				try {
 					title = dataString.getString("title");
 				} catch (JSONException e) {
 				}
@@ -229,17 +244,23 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 
 			// The id is fixed at 1, so each push replaces the previous notification.
 			myNotificationManager.notify(1, builder.build());
-
+			done();
 		}
 
 		// If the image fails to load, no notification is posted.
 		@Override
 		public void onBitmapFailed(Drawable arg0) {
+			done();
 		}
 
 		@Override
 		public void onPrepareLoad(Drawable arg0) {
 		}
 	};
+
+	private void done() {
+		waiting.remove(this);
+		_pending.finish();
+	}
 	
 }
