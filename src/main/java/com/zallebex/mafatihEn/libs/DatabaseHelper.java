@@ -96,6 +96,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 				if(ver!=G.DB_VER){
 					Log.d("db", "تغییر دیتابیس"+ver);
+					// The helper's connection is closed so that no open handle sees the file replaced.
+					db.close();
 		    		copyDataBase();
 					Log.d("db", "انجام شد"+ver);
 				}
@@ -103,7 +105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	}else{
      		//By calling this method and empty database will be created into the default system path
            	//of your application so we are gonna be able to overwrite that database with our database.
-        	this.getReadableDatabase();
+        	this.getReadableDatabase().close();
     		copyDataBase();
     	}
     }
@@ -154,7 +156,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     static public boolean unpackZip(String path, String zipname)
     {       
          InputStream is;
-         ZipInputStream zis;
+         ZipInputStream zis = null;
+         FileOutputStream fout = null;
          try 
          {
              String filename;
@@ -177,7 +180,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     continue;
                  }
 
-                 FileOutputStream fout = new FileOutputStream(path + filename);
+                 fout = new FileOutputStream(path + filename);
 
                  // read returns -1 at the end of the current entry, not the whole archive.
                  while ((count = zis.read(buffer)) != -1) 
@@ -194,6 +197,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
          catch(IOException e)
          {
              e.printStackTrace();
+             try {
+                 if (fout != null)
+                     fout.close();
+                 if (zis != null)
+                     zis.close();
+             } catch (IOException ignored) {
+             }
              return false;
          }
 
@@ -231,7 +241,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		myOutput.close();
 		myInput.close();
 
-            unpackZip(DB_PATH, DB_ZIP);
+            if (!unpackZip(DB_PATH, DB_ZIP))
+                throw new IOException("unpackZip failed");
             Log.d("Database", "unpackZip");
     	}catch (IOException e)
         { 
