@@ -245,6 +245,7 @@ public class SearchActivity extends Activity {
 			resultListView.setAdapter(saa);
 			return;
 		} else {
+			cur.close();
 			resultListView.setVisibility(View.GONE);
 			txtSearchResult.setText(getString(R.string.یافت_نشد));
 			txtSearchResult.setVisibility(View.VISIBLE);

@@ -151,10 +151,10 @@ public class SearchActivityAdapter extends BaseAdapter {
 						myPointer--;
 					}
 				}
-				// If no end was found before the loop stopped, the span ends at length - 1, which
-				// leaves the last character unhighlighted.
+				// If no end was found before the loop stopped, the match runs to the end of the
+				// text, so the span ends at its length.
 				if(endPosFull == 0)
-					endPosFull = fullText.length() - 1;
+					endPosFull = fullText.length();
 				// Skips a match that mapped to an empty or inverted range.
 				if(startPosFull == -1 || startPosFull >= endPosFull)
 					continue loopline1;

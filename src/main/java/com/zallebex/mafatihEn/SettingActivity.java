@@ -684,6 +684,7 @@ public class SettingActivity extends Activity {
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 // This runs with the new checkbox value before the preference is committed.
                 Utills.recursiveAddNomedia(arg1);
+                G.saveToGallery = arg1;
 
                 SharedPreferences.Editor pref = G.preferences.edit();
                 pref.putBoolean("saveToGallery", arg1);
