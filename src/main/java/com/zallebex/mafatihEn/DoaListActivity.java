@@ -87,11 +87,11 @@ public class DoaListActivity extends ListActivity implements View.OnClickListene
 						// Always opens the entry at page 1, starting from the first text row of
 						// that page.
 						pg2.putExtra("Row", Matn.getFirstRowByPage(1,
-								Integer.valueOf(getItems().get(pos).id)));
+								getItems().get(pos).id));
 						pg2.putExtra("Page", 1);
 						pg2.putExtra("Select", 0);
-						pg2.putExtra("Doa", Integer.valueOf(getItems()
-								.get(pos).id));
+						pg2.putExtra("Doa", getItems()
+								.get(pos).id);
 
 						pg2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(pg2);
@@ -101,7 +101,7 @@ public class DoaListActivity extends ListActivity implements View.OnClickListene
 			
 			// Stores the position as a string; onClick shows it back from the tag.
 			textView.setTag("" + position);
-			textView.setText(((Doa) getItem(position)).name);
+			textView.setText(getItem(position).name);
 			textView.setTypeface(G.fontTrans);
 			return rowView;
 		}

@@ -96,10 +96,10 @@ public class DoaListDownloadAdaptor extends ArrayAdapter<Doa> implements
 			public void onClick(View v) {
 				Intent pg2 = new Intent(contxt, PageActivity.class);
 				pg2.putExtra("Row", Matn.getFirstRowByPage(1,
-						Integer.valueOf(doaha.get(posion).id)));
+						doaha.get(pos).id));
 				pg2.putExtra("Page", 1);
 				pg2.putExtra("Select", 0);
-				pg2.putExtra("Doa", Integer.valueOf(doaha.get(posion).id));
+				pg2.putExtra("Doa", doaha.get(pos).id);
 
 				pg2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				contxt.startActivity(pg2);

@@ -376,12 +376,12 @@ public class PageActivity extends ListActivity implements OnClickListener{
 				// and the disable button are hidden.
 				if (G.SmartActionID==0)
 				{
-					((TextView)premiumDialog.findViewById(R.id.txtDetail2)).setVisibility(View.GONE);
+					premiumDialog.findViewById(R.id.txtDetail2).setVisibility(View.GONE);
 					btnDisableSmartAction.setVisibility(View.GONE);
 				}
 				else
 				{
-					((TextView)premiumDialog.findViewById(R.id.txtDetail2)).setVisibility(View.VISIBLE);
+					premiumDialog.findViewById(R.id.txtDetail2).setVisibility(View.VISIBLE);
 					btnDisableSmartAction.setVisibility(View.VISIBLE);
 				}
 				
@@ -909,20 +909,20 @@ public class PageActivity extends ListActivity implements OnClickListener{
 	    	txtNextPage.setVisibility(View.VISIBLE);
 	    	
 	    	txtNextPage.setText(Utills.ReplaceAdad(String.valueOf(G.CurrentPage+1)));
-	    	((LinearLayout) findViewById(R.id.panLeft)).setBackgroundResource(R.drawable.bg4); 	
+	    	findViewById(R.id.panLeft).setBackgroundResource(R.drawable.bg4); 	
 	    }	  
 	    else {
-	    	((LinearLayout) findViewById(R.id.panLeft)).setBackgroundResource(R.drawable.bg4_4);
+	    	findViewById(R.id.panLeft).setBackgroundResource(R.drawable.bg4_4);
             txtNextPage.setVisibility(View.GONE);	
 	    } 
 	    
 	    if(G.CurrentPage>1){   	
-	        ((LinearLayout) findViewById(R.id.panRight)).setBackgroundResource(R.drawable.bg6); 	
+	        findViewById(R.id.panRight).setBackgroundResource(R.drawable.bg6); 	
 	        txtPrevPage.setVisibility(View.VISIBLE);
 	    	txtPrevPage.setText(Utills.ReplaceAdad(String.valueOf(G.CurrentPage-1)));
 	    }	  
 	    else {
-            ((LinearLayout) findViewById(R.id.panRight)).setBackgroundResource(R.drawable.bg6_6);
+            findViewById(R.id.panRight).setBackgroundResource(R.drawable.bg6_6);
             txtPrevPage.setVisibility(View.GONE);	
 	    }  
 	    
@@ -1117,7 +1117,7 @@ public class PageActivity extends ListActivity implements OnClickListener{
         protected void onSectionAdded(ClipData.Item section, int sectionPosition) {}
 
         public Matn getItem(int position) {
-            return (Matn) lst.get(position);
+            return lst.get(position);
         }
 }
     public static class ViewHolder {

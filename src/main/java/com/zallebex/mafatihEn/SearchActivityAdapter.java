@@ -178,7 +178,7 @@ public class SearchActivityAdapter extends BaseAdapter {
 				pg2.putExtra("Row", currentPosRes.row);
 				pg2.putExtra("Page", 1);
 				pg2.putExtra("Select", 0);
-				pg2.putExtra("Doa", Integer.valueOf(currentPosRes.doaId));
+				pg2.putExtra("Doa", currentPosRes.doaId);
 				pg2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				_cntx.startActivity(pg2);

@@ -553,13 +553,11 @@ public class SettingActivity extends Activity {
         final ArrayAdapter<String> adapterSD = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
                 sd.sdListWriteAbleSortedBySize) {
             public View getView(int position, View convertView, android.view.ViewGroup parent) {
-                TextView v = (TextView) super.getView(position, convertView, parent);
-                return v;
+                return super.getView(position, convertView, parent);
             };
 
             public View getDropDownView(int position, View convertView, android.view.ViewGroup parent) {
-                TextView v = (TextView) super.getView(position, convertView, parent);
-                return v;
+                return super.getView(position, convertView, parent);
             };
         };
         spinSD.setAdapter(adapterSD);

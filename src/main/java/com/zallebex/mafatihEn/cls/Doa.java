@@ -189,7 +189,7 @@ public class Doa {
 						mCurrentFile,
 						mSelectedMadah,
 						cur.getInt(cur.getColumnIndex("d_pages")),
-						cur.getInt(cur.getColumnIndex("fav_id")) == cur.getInt(cur.getColumnIndex("d_id")) ? true : false,
+						cur.getInt(cur.getColumnIndex("fav_id")) == cur.getInt(cur.getColumnIndex("d_id")),
 						cur.getInt(cur.getColumnIndex("d_isSection")));
 			}
 		}
@@ -298,7 +298,7 @@ public class Doa {
 						mCurrentFile,
 						mSelectedMadah,
 						cur.getInt(cur.getColumnIndex("d_pages")),
-						cur.getInt(cur.getColumnIndex("fav_id")) == cur.getInt(cur.getColumnIndex("d_id")) ? true : false,
+						cur.getInt(cur.getColumnIndex("fav_id")) == cur.getInt(cur.getColumnIndex("d_id")),
 						cur.getInt(cur.getColumnIndex("d_isSection")));
 				// An empty result gives an empty list, never null.
 				recitationsLists.add(recitations);
