@@ -77,7 +77,6 @@ public class DoaListDownloadAdaptor extends ArrayAdapter<Doa> implements
 	@Override
 	public View getView(final int pos, View cnvtView, ViewGroup prnt) {
 
-		final int posion=pos;
 		LayoutInflater inflater = LayoutInflater.from(contxt);
 		View myview = inflater
 				.inflate(R.layout.sure_download_row, prnt, false);
@@ -171,7 +170,7 @@ public class DoaListDownloadAdaptor extends ArrayAdapter<Doa> implements
 										|| Arrays.asList(G.openDoaIds)
 												.contains(
 														String.valueOf(doaha
-																.get(posion).id))) {
+																.get(pos).id))) {
 									ConnectionDetector cd = new ConnectionDetector(
 											G.context);
 									if (cd.isConnectingToInternet()) {
@@ -180,10 +179,10 @@ public class DoaListDownloadAdaptor extends ArrayAdapter<Doa> implements
 										// without any message.
 										if (!downloadStarted) {
 
-											doa = doaha.get(posion).name;
-											madah = doaha.get(posion).madahNames[i];
+											doa = doaha.get(pos).name;
+											madah = doaha.get(pos).madahNames[i];
 											String filename = doaha
-													.get(posion).fileNames[i]
+													.get(pos).fileNames[i]
 													+ ".mp3";
 											// The flag must be reset before the task starts,
 											// because the read loop checks it.

@@ -902,7 +902,6 @@ public class PageActivity extends ListActivity implements OnClickListener{
    * page is below doa.pages, and the previous-page label only from page 2 on.
    */
   public void loadPage() {            	
-	    matnDoa = new ArrayList<Matn>();     	
 		matnDoa = Matn.getPageText(G.CurrentDoa, -1);	
 
 	    if(G.CurrentPage<doa.pages){
@@ -1054,7 +1053,6 @@ public class PageActivity extends ListActivity implements OnClickListener{
                           Linkify.addLinks(txtTranslitration, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
           
                          
-                           final int pos=position;   
                            
                            
                            // Highlighting needs both the 1-based G.CurrentRow to match this
@@ -1086,10 +1084,10 @@ public class PageActivity extends ListActivity implements OnClickListener{
 				            	    				// it off, a tap only moves the highlight, and only
 				            	    				// while nothing is playing.
 				            	    				if(G.PlaySound)
-				            	    					downloadAndPlay(getItem(pos).row);		   
+				            	    					downloadAndPlay(getItem(position).row);		   
 				            	    				else{
 				            	    					if(!isPlay)	
-				            	    						findandcolortextView(getItem(pos).row);										           	    			
+				            	    						findandcolortextView(getItem(position).row);										           	    			
 				            	    				}	            	    			
 				            	    			}
 	                                     });  
@@ -1284,7 +1282,6 @@ public class PageActivity extends ListActivity implements OnClickListener{
 				case(1):
 					
 					txtTarjome.setTextSize(G.fontSizeTarjome+G.FontOffsetTarjome);
-					matnDoa = new ArrayList<Matn>();     	
 					matnDoa = Matn.getPageText(G.CurrentDoa, -1);
 					loadPage();
 					findandcolortextView(G.CurrentRow);
@@ -1657,8 +1654,7 @@ public class PageActivity extends ListActivity implements OnClickListener{
 		{			
 			showControlOverlays();	
 			hidehandler.removeCallbacks(hideControllerThread);
-			if(true)
-				hideControllers();
+			hideControllers();
 			
 		}
 		
