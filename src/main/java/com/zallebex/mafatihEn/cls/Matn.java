@@ -114,7 +114,7 @@ public class Matn {
 	 * an empty list, never null, when nothing matches.
 	 */
 	static public ArrayList<Matn> getPageText(int doaId, int page) {
-		ArrayList<Matn> recitationsLists = new ArrayList<Matn>();
+		ArrayList<Matn> lines = new ArrayList<Matn>();
 		String qry = "SELECT * FROM [text] t INNER JOIN  doa d ON t.d_id = d.d_id ";
 		qry+=  " where t.d_id="+doaId;
 		if(page>0)
@@ -144,11 +144,11 @@ public class Matn {
         		// doa 12.
         		int mSelectedReciter = G.preferences.getInt("R"+doaId+"_Sel", 0);
         		int mCurrentTimePos = mTimePos[mSelectedReciter];
-        		recitationsLists.add(new Matn(cur.getInt(cur.getColumnIndex("t_row")), cur.getString(cur.getColumnIndex("t_title")), cur.getString(cur.getColumnIndex("t_text")), cur.getString(cur.getColumnIndex("t_searchText")), cur.getString(cur.getColumnIndex("t_translate")), cur.getString(cur.getColumnIndex("t_transliteration")), cur.getString(cur.getColumnIndex("t_description")), cur.getInt(cur.getColumnIndex("t_mainText")), cur.getInt(cur.getColumnIndex("t_hasSound")), cur.getInt(cur.getColumnIndex("t_page")), mTimePos,mCurrentTimePos, cur.getInt(cur.getColumnIndex("d_id")), cur.getString(cur.getColumnIndex("d_title"))));
+        		lines.add(new Matn(cur.getInt(cur.getColumnIndex("t_row")), cur.getString(cur.getColumnIndex("t_title")), cur.getString(cur.getColumnIndex("t_text")), cur.getString(cur.getColumnIndex("t_searchText")), cur.getString(cur.getColumnIndex("t_translate")), cur.getString(cur.getColumnIndex("t_transliteration")), cur.getString(cur.getColumnIndex("t_description")), cur.getInt(cur.getColumnIndex("t_mainText")), cur.getInt(cur.getColumnIndex("t_hasSound")), cur.getInt(cur.getColumnIndex("t_page")), mTimePos,mCurrentTimePos, cur.getInt(cur.getColumnIndex("d_id")), cur.getString(cur.getColumnIndex("d_title"))));
 			};
 		}
 		cur.close();
-		return recitationsLists;
+		return lines;
 	}    
     /**
      * madah is a zero-based reciter index, so madah 2 compares column t_time3. Returns the t_row

@@ -58,10 +58,10 @@ public class SDCards {
 	    Hashtable<Long, Integer> sizeIndx = new Hashtable<Long, Integer>();
 	    for (int i = 0; i < tmplist.size(); i++) {
 	     StatFs stat = new StatFs(tmplist.get(i));
-	     // Block size times block count gives total capacity, not free space. The long casts keep
-	     // the product from overflowing int: 4096 * 1,000,000 = 4,096,000,000.
-	     long bytesAvailable = (long) stat.getBlockSize() *(long) stat.getBlockCount();
-	     sizeIndx.put(bytesAvailable, i);
+	     // Block size times block count gives the total capacity. The long casts keep the product
+	     // from overflowing int: 4096 * 1,000,000 = 4,096,000,000.
+	     long bytesTotal = (long) stat.getBlockSize() *(long) stat.getBlockCount();
+	     sizeIndx.put(bytesTotal, i);
 	    }
 	    final List<Long> v = new ArrayList<Long>(sizeIndx.keySet());
 	    Collections.sort(v, Collections.reverseOrder());
