@@ -72,9 +72,9 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 		String img = null;
 		try 
 		{
-			String dataInput = intent.getStringExtra("com.parse.Data");
-			JSONObject dataString = new JSONObject(dataInput);
-			img = dataString.getString("image");
+			String dataInput = intent.getStringExtra(KEY_PUSH_DATA);
+			JSONObject pushData = new JSONObject(dataInput);
+			img = pushData.getString("image");
 		} 
 		catch (JSONException e) {}
 		
@@ -147,21 +147,21 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 			int adId = 0;
 
 			try {
-				JSONObject dataString = new JSONObject(_intent
+				JSONObject pushData = new JSONObject(_intent
 						.getStringExtra(ParsePushBroadcastReceiver.KEY_PUSH_DATA));
 				try {
-					adId = Integer.valueOf(dataString.getString("ad"));
+					adId = Integer.valueOf(pushData.getString("ad"));
 					hasAd = true;
 				} catch (JSONException e) {
 					hasAd = false;
 				}
 
 				try {
-					msg = dataString.getString("alert");
+					msg = pushData.getString("alert");
 				} catch (JSONException e) {
 				}
 				try {
-					title = dataString.getString("title");
+					title = pushData.getString("title");
 				} catch (JSONException e) {
 				}
 
